@@ -1,0 +1,36 @@
+package com.amazon.anow;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.amazon.anow.platform.AndroidPlatform;
+
+/**
+ * The app's Application: sets up the platform, then starts the parts that run for the life of
+ * the process.
+ */
+public class ANowApplication extends Application {
+
+    private static final String TAG = "ANowApplication";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "Can't read the version name", e);
+            return null;
+        }
+    }
+
+    private String getAndroidId() {
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
