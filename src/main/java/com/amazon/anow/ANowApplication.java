@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.amazon.anow.account.AccessTokenManager;
 import com.amazon.anow.platform.AndroidPlatform;
 
 /**
@@ -19,6 +20,8 @@ public class ANowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
+        // The token manager follows the user's sign-in from the start.
+        AccessTokenManager.getInstance();
     }
 
     private String getVersionName() {
