@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.amazon.anow.platform.AndroidPlatform;
+import com.amazon.anow.remoteconfig.RemoteConfigManagerUtils;
 
 /**
  * The app's Application: sets up the platform, then starts the parts that run for the life of
@@ -19,6 +20,7 @@ public class ANowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
+        RemoteConfigManagerUtils.initRemoteManager(this);
     }
 
     private String getVersionName() {

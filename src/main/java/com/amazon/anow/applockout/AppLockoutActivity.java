@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.anow.DCMCollector;
 import com.amazon.anow.R;
-import com.amazon.anow.net.ConnectionLostDialogFragment;
+import com.amazon.anow.net.ConnectionLostPushDialogFragment;
 import com.amazon.anow.remoteconfig.ConfigSyncUtils;
 import com.amazon.anow.util.AppUtils;
 
@@ -171,7 +171,7 @@ public class AppLockoutActivity extends Activity {
 	@Override public void onResume() {
 		super.onResume();
 		if(!AppUtils.hasNetworkConnection(AppLockoutActivity.this)) {
-			ConnectionLostDialogFragment.show(getFragmentManager());
+			ConnectionLostPushDialogFragment.show(getFragmentManager());
 		}
 
 		//Check status state again.
