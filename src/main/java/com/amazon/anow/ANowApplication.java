@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.amazon.anow.account.AccessTokenManager;
 import com.amazon.anow.platform.AndroidPlatform;
 import com.amazon.anow.remoteconfig.RemoteConfigManagerUtils;
 
@@ -21,6 +22,8 @@ public class ANowApplication extends Application {
         super.onCreate();
         AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
         RemoteConfigManagerUtils.initRemoteManager(this);
+        // The token manager follows the user's sign-in from the start.
+        AccessTokenManager.getInstance();
     }
 
     private String getVersionName() {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.anow.R;
+import com.amazon.anow.home.HomeActivity;
+import com.amazon.anow.location.Location;
 import com.amazon.anow.util.AppUtils;
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
 
@@ -41,9 +43,9 @@ public class AppLockoutTest {
     }
 
     private Activity launch() {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        AppLockoutUtils.initAppLockout(launcher, launcher);
-        return launcher;
+        Location.setZipcode("560001");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
     }
 
     private AppLockoutActivity nextLockoutScreen() {
