@@ -35,7 +35,7 @@ public class DortarixSecureFooter {
 
 			@Override
 			public void onClick(View v) {
-				DortarixSafeDialogManager.getInstance(browserFragment).showDialog();
+				DortarixSafeDialogManager.getInstance(browserFragment).showInfoDialog();
 			}
 		});
 		// Only the exact upper-case names listed in getCardBrandImageResource give an image. Any
