@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.amazon.anow.account.AccessTokenManager;
 import com.amazon.anow.platform.AndroidPlatform;
+import com.amazon.anow.remoteconfig.RemoteConfigManagerUtils;
 
 /**
  * The app's Application: sets up the platform, then starts the parts that run for the life of
@@ -19,6 +21,9 @@ public class ANowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
+        RemoteConfigManagerUtils.initRemoteManager(this);
+        // The token manager follows the user's sign-in from the start.
+        AccessTokenManager.getInstance();
     }
 
     private String getVersionName() {
