@@ -58,6 +58,7 @@ public final class BackEnd {
         mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         Locations.install(this);
+        PaymentAssets.install(this);
         mServer.start();
     }
 
