@@ -142,7 +142,7 @@ public class RetailSearchEntry extends SearchEntryView {
             searchTerm = searchBox.getText() != null ? searchBox.getText().toString() : null;
         }
         // Components, filter, watcher and adapter are built once, on the first call. Later calls
-        // only refresh the department, so flag setters called after that have no effect.
+        // only refresh the department and alias, so flag setters called after that have no effect.
         if (issContext == null) {
             issContext = new IssContext();
             issContext.setCurrentDepartment(currentDepartmentName);
@@ -151,6 +151,7 @@ public class RetailSearchEntry extends SearchEntryView {
             issContext.setSnapItEnabled(hasSnapIt);
             issContext.setVoiceEnabled(voiceEnabled);
             issContext.setShowBarcodeIconForFlow(showBarcodeIconForFlow);
+            issContext.setSkipDepartmentResults(skipDepartmentResultsFromISS);
             registerISSComponents(issContext);
 
             // set up the filter
@@ -171,6 +172,8 @@ public class RetailSearchEntry extends SearchEntryView {
             // The department can change between calls even though the rest of the context is kept.
             issContext.setCurrentDepartment(currentDepartmentName);
         }
+        // The search alias goes with the department, so it is refreshed on every call too.
+        issContext.setSearchAlias(searchAlias);
 
         updateSearchEditText(searchTerm);
 

@@ -207,16 +207,15 @@ public class GeneralIssComponent implements IssComponent<List<RetailSearchSugges
                                 public void run() {
                                     suggestionDataProvider.deletePastSearches(pastSearchId, deleteURL);
                                     issContext.setForceUpdatePastSearches(true);
+                                    if (issHandler != null) {
+                                        // Filtering starts once the delete is done, so the refresh
+                                        // no longer shows the deleted entry.
+                                        issHandler.filter();
+                                    }
                                 }
                             }).start();
 
                             searchBoxLogger.recordRecentSearchCleared();
-
-                            if (issHandler != null) {
-                                // Filtering starts at once, while the delete thread may still be
-                                // running, so that refresh may still show the deleted entry.
-                                issHandler.filter();
-                            }
 
                             // Fade out the cleared row
                             if (Build.VERSION.SDK_INT > 10) {

@@ -1,0 +1,9 @@
+package com.amazon.retailsearch.android.ui.results;
+
+/**
+ * The layouts a result tile is shown in.
+ */
+public enum ResultLayoutType {
+    LIST,
+    GRID
+}

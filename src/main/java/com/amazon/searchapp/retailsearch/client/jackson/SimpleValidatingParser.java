@@ -1,0 +1,9 @@
+package com.amazon.searchapp.retailsearch.client.jackson;
+
+import com.amazon.searchapp.retailsearch.client.web.ObjectParser;
+
+/**
+ * The default parser of a WebServiceClient that validates objects. It is made by name at run time.
+ */
+public class SimpleValidatingParser implements ObjectParser {
+}
