@@ -1,22 +1,59 @@
 package com.amazon.anow.search;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.amazon.anow.R;
 import com.amazon.anow.util.AppUtils;
 import com.amazon.anow.web.WebActivity;
 import com.amazon.retailsearch.android.api.query.RetailSearchQuery;
+import com.amazon.retailsearch.android.ui.entry.SearchEntryViewListener;
+import com.amazon.retailsearch.android.ui.entry.SuggestionRowModifier;
+import com.amazon.retailsearch.android.ui.iss.RetailSearchEntry;
 
 /**
  * The search screen: the results page of a query, or of a search data URL such as a node's,
- * limited to the given sellers.
+ * limited to the given sellers. When its search entry view is shown, the screen is the entry's
+ * listener: a submitted query hides the entry and loads its results page.
  */
-public class TalaSearchActivity extends WebActivity {
+public class TalaSearchActivity extends WebActivity implements SearchEntryViewListener {
 
     private static final String SEARCH_PATH = "s";
     private static final String PARAMETER_KEYWORDS = "k";
     private static final String PARAMETER_REF = "ref";
     private static final String PARAMETER_MERCHANT_ID = "merchantId";
+
+    private RetailSearchEntry mSearchEntry;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isSearchEntryViewShown()) {
+            mSearchEntry = (RetailSearchEntry) getLayoutInflater().inflate(R.layout.rs_search_entry, null);
+            addContentView(mSearchEntry, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mSearchEntry.setSearchTerm(getIntent().getStringExtra(SearchIntentBuilder.EXTRA_QUERY));
+            mSearchEntry.setListener(this);
+            mSearchEntry.updateEntryView();
+        }
+    }
+
+    @Override
+    public void onQuerySubmit(RetailSearchQuery query) {
+        mSearchEntry.setVisibility(View.GONE);
+        loadUrl(getResultsUrl(query));
+    }
+
+    @Override
+    public void preRenderSuggestions(SuggestionRowModifier modifier) {
+    }
+
+    @Override
+    public void onQueryCleared() {
+    }
 
     @Override
     protected String getLaunchUrl() {
