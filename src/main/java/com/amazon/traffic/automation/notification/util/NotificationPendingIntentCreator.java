@@ -131,7 +131,7 @@ public class NotificationPendingIntentCreator {
         collapsedTapIntent.putExtra("ref", ref);
         collapsedTapIntent.putExtra("NotificationId", notificationId);
         collapsedTapIntent.putExtra("d.collectMetrics", notificationData
-            .getDParameterValue("d.collectMetrics"));
+            .getDParameterValue("collectMetrics"));
         // Reads from notificationData, so it must be non-null whenever the URL is valid.
         collapsedTapIntent.putExtra("meta", notificationData.getMetricsMetadata());
         // Action is type + "__" + place code + id, e.g. "GoToDeepLink__E42" for DL, expanded, id
@@ -248,7 +248,7 @@ public class NotificationPendingIntentCreator {
       deleteNotificationIntent.putExtra(NOTIFICATION_TYPE_TAG, notificationType);
       deleteNotificationIntent.putExtra("NotificationId", notificationId);
       deleteNotificationIntent.putExtra("d.collectMetrics", mNotificationData
-          .getDParameterValue("d.collectMetrics"));
+          .getDParameterValue("collectMetrics"));
       deleteNotificationIntent.putExtra("meta", mNotificationData.getMetricsMetadata());
       // The two flags are distinct bits, so adding them equals OR-ing them; each new delete intent
       // cancels the previous one for this id and fires at most once.

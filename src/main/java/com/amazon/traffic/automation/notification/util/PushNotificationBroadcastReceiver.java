@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.traffic.automation.notification.DebugSettings;
-import com.amazon.traffic.automation.notification.MShopSystemNotificationManagerUtil;
+import com.amazon.anow.push.ANowSystemNotificationManagerUtil;
 import com.amazon.traffic.automation.notification.R;
 import com.amazon.traffic.automation.notification.Util;
 import com.amazon.traffic.automation.notification.metrics.EnrichPushNotificationMetricsCollector;
@@ -77,7 +77,7 @@ public class PushNotificationBroadcastReceiver extends BroadcastReceiver {
             deleteAllSavedGifImages(context, notificationId);
             if (!Util.isEmpty(notificationType)) {
 
-              MShopSystemNotificationManagerUtil.removeStackedNotifications(notificationType);
+              ANowSystemNotificationManagerUtil.removeStackedNotifications(notificationType);
             }
             PushNotificationMetricsUtil.addEventandSuccess(mertric, SUCCESS_EVENT_CODE, "1");  
             PushNotificationMetricsUtil.endMetricsTimerCollection(mMetricsHelper, mertric, null, intent, DELETE_TIMER_NAME, DELETE_SUCCESS_COUNTER_NAME);
@@ -146,7 +146,7 @@ public class PushNotificationBroadcastReceiver extends BroadcastReceiver {
                 // A failed frame is skipped and playback goes on to the next one.
                 try {
 
-                    MShopSystemNotificationManagerUtil.notifyToSystem(notificationId, frames[frameIndex], context);
+                    ANowSystemNotificationManagerUtil.notifyToSystem(notificationId, frames[frameIndex], context);
 
                     // 50 ms between posts gives about 20 frames per second; a 10-frame GIF takes
                     // about 500 ms.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.traffic.automation.notification.DebugSettings;
-import com.amazon.traffic.automation.notification.MShopSystemNotificationManagerUtil;
+import com.amazon.anow.push.ANowSystemNotificationManagerUtil;
 import com.amazon.traffic.automation.notification.metrics.EnrichPushNotificationMetricsCollector;
 import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsKey;
 import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsUtil;
@@ -58,7 +58,7 @@ public class PushNotificationImageFetcher extends AsyncTask<Void, Void, Map<Stri
         this.context = context;
         // The id is taken once per fetcher, so every image file of this notification shares it and
         // onPostExecute posts under the same id.
-        notificationId = MShopSystemNotificationManagerUtil.getNextUniqueNotificationId();
+        notificationId = ANowSystemNotificationManagerUtil.getNextUniqueNotificationId();
         // The collector is held in a static field, so each new fetcher replaces the instance used
         // by all of them.
         mMetricsHelper = EnrichPushNotificationMetricsCollector.getInstance(this.context);

@@ -3,6 +3,8 @@ package com.amazon.traffic.automation.notification.view;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -11,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.traffic.automation.notification.DebugSettings;
-import com.amazon.traffic.automation.notification.MShopSystemNotificationManagerUtil;
+import com.amazon.anow.push.ANowSystemNotificationManagerUtil;
 import com.amazon.traffic.automation.notification.R;
 import com.amazon.traffic.automation.notification.metrics.EnrichPushNotificationMetricsCollector;
 import com.amazon.traffic.automation.notification.metrics.PushNotificationMetricsKey;
@@ -22,6 +24,7 @@ import com.amazon.traffic.automation.notification.util.NotificationPendingIntent
 import com.amazon.traffic.automation.notification.util.PushNotificationRefMarkerCreator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,7 +169,7 @@ public abstract class NotificationView {
                     notification.bigContentView = expandedView;
                     setBroadcastPendingIntentForGifAnimation(notificationId, notification);
                 }
-                MShopSystemNotificationManagerUtil.notifyToSystem(notificationId, notification, notificationdata.getContext());
+                ANowSystemNotificationManagerUtil.notifyToSystem(notificationId, notification, notificationdata.getContext());
                 PushNotificationMetricsUtil.addEventandSuccess(pushedTimerEvent, SUCCESS_EVENT_CODE, "1");
                 PushNotificationMetricsUtil.endMetricsTimerCollection(mMetricsHelper, pushedTimerEvent, notificationdata, null, PUSHED_TIMER_NAME, PUSHED_SUCCESS_COUNTER_NAME);
             }
@@ -206,7 +209,7 @@ public abstract class NotificationView {
             notificationId, notificationdata);
         Notification notification = null;
         if (actionPendingIntent != null && deletePendingIntent != null) {
-            notification = MShopSystemNotificationManagerUtil.newNotification(notificationdata.getContext(),
+            notification = ANowSystemNotificationManagerUtil.newNotification(notificationdata.getContext(),
                 getNotificationTitle(), getNotificationText(), getNotificationText(), actionPendingIntent,
                 deletePendingIntent, getBigTextStyle(), getSmallIconResourceId(), 0);
             // Auto-cancel dismisses the notification once it is tapped.
@@ -337,6 +340,18 @@ public abstract class NotificationView {
         expandedView.setViewVisibility(R.id.secondary_button_text, View.VISIBLE);
         expandedView.setTextViewText(R.id.secondary_button_text, secondaryButtonTextValue);
         expandedView.setOnClickPendingIntent(R.id.secondary_button_text, secondaryButtonCtaPendingIntent);
+    }
+
+    /**
+     * Decodes the saved image file of the given URL.
+     */
+    protected Bitmap readSavedImage(String imageUrl) throws IOException {
+        InputStream inputStream = notificationdata.getContext().openFileInput(notificationUrlImageMap.get(imageUrl));
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
