@@ -198,12 +198,10 @@ public class PFENotificationService implements NotificationService {
                         final ResultHandler resultHandler) {
         Log.d(TAG, "updateAppInfoImpl - Function call start");
         // With no install id the update cannot be addressed, so a registration is attempted
-        // instead. The caller's handler is passed to that registration in place of
-        // AppRegisterHandler, so on success the new id is not stored by onRegisterSuccess, and the
-        // in-progress flag is never cleared.
+        // instead; its AppRegisterHandler stores the new id and then sends the update.
         if (TextUtils.isEmpty(getApplicationInstallId())) {
             // Try Register API and Update next time.
-            registerAppImpl(context, resultHandler);
+            registerAppImpl(context, new AppRegisterHandler(this, context));
         } else if (User.isSignedIn() && TextUtils.isEmpty(mAuthToken)) {
             // A null handler means the failure is dropped silently.
             if (resultHandler != null) {
