@@ -3,6 +3,7 @@ package com.amazon.anow.home;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.amazon.anow.applockout.AppLockoutUtils;
 import com.amazon.anow.util.ActivityUtils;
 import com.amazon.anow.util.AppUtils;
 import com.amazon.anow.web.WebActivity;
@@ -26,6 +27,7 @@ public class HomeActivity extends WebActivity {
         if (!zipCodeSaved) {
             ActivityUtils.goToEnterZipCodeScreen(this, null);
         }
+        AppLockoutUtils.initAppLockout(this, this);
     }
 
     /**
