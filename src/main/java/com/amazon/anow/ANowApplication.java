@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.amazon.anow.account.AccessTokenManager;
 import com.amazon.anow.platform.AndroidPlatform;
+import com.amazon.anow.push.NotificationUtil;
+import com.amazon.anow.push.PushNotificationManager;
 import com.amazon.anow.remoteconfig.RemoteConfigManagerUtils;
 
 /**
@@ -24,6 +26,9 @@ public class ANowApplication extends Application {
         RemoteConfigManagerUtils.initRemoteManager(this);
         // The token manager follows the user's sign-in from the start.
         AccessTokenManager.getInstance();
+        // Push: set up messaging, and the push manager, which registers the public URL processor.
+        NotificationUtil.setupFirebase(this);
+        PushNotificationManager.getInstance();
     }
 
     private String getVersionName() {
