@@ -2,22 +2,30 @@ package com.amazon.anow.push;
 
 import static com.amazon.anow.push.PushRegistrationTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazon.anow.R;
+import com.amazon.anow.publicurl.GenericDeepLinkWebActivity;
 import com.amazon.anow.push.fcm.FcmListenerService;
 import com.amazon.anow.util.AppUtils;
 import com.amazon.anow.util.DataStore;
+import com.amazon.traffic.automation.notification.util.PushNotificationContentActivity;
+import com.amazon.traffic.automation.notification.util.PushNotificationImageFetcher;
 import com.google.firebase.messaging.RemoteMessage;
 
 import backend.BackEnd;
@@ -29,12 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RichNotificationTest {
 
-    static final int RED = 0xFFE53935, GREEN = 0xFF43A047, BLUE = 0xFF1E88E5;
+    static final int RED = 0xFFE53935, GREEN = 0xFF43A047, BLUE = 0xFF1E88E5, PURPLE = 0xFF8E24AA;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private String service;
@@ -141,5 +153,44 @@ public class RichNotificationTest {
                 "d.fallbackToText", "true", "d.fallbackNotificationText", "Open the app for fruit"));
         assertNull(fallback.bigContentView);
         assertEquals("Open the app for fruit", fallback.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tapOpensTheLinkAfterTheGifDeleteRemovesImagesAndClearDropsAType() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        RemoteMessage.Builder event = push("event", "d.image", "IMG/blue.png", "d.imageCta", "SL::SVC/festival",
+                "d.gifImage", "IMG/anim.gif");
+
+        Notification deleted = deliver(event);
+        String gifFile = PushNotificationImageFetcher.imageFileName(ANowSystemNotificationManagerUtil.sNotificationId, 1);
+        assertTrue(Arrays.asList(context.fileList()).contains(gifFile));
+        deleted.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Arrays.asList(context.fileList()).contains(gifFile));
+
+        Notification tapped = deliver(event);
+        int id = ANowSystemNotificationManagerUtil.sNotificationId;
+        tapped.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(service + "deals"), app.getNextStartedActivity().getData());
+
+        expanded(tapped).findViewById(R.id.event_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification played = shadowOf(manager).getNotification(id);
+        assertTrue((played.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(PURPLE, color(played.bigContentView.apply(context, new FrameLayout(context)), R.id.event_image));
+        Intent content = app.getNextStartedActivity();
+        assertEquals(PushNotificationContentActivity.class.getName(), content.getComponent().getClassName());
+        Robolectric.buildActivity(PushNotificationContentActivity.class, content).create();
+        Intent screen = app.getNextStartedActivity();
+        assertEquals(GenericDeepLinkWebActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(service + "festival", screen.getStringExtra("intentUrlKey"));
+        assertNull(shadowOf(manager).getNotification(id));
+
+        ANowSystemNotificationManagerUtil.getNotificationMap().put("SL", new ArrayList<String>());
+        context.sendBroadcast(new Intent(context, ANowClearNotificationReceiver.class).putExtra("NotificationType", "SL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ANowSystemNotificationManagerUtil.getNotificationMap().containsKey("SL"));
     }
 }
