@@ -2,7 +2,7 @@
  * The push back end's part of the stand-in back end. kfe/ registers an install (a new id each
  * time) and records each of its updates with its sequence number and the Authorization header it
  * came with; pfe/ keeps each install's notification subscriptions, reads and sets them; images/
- * serves the images that notifications name (the files in images/ beside this class).
+ * serves the images that notifications name (the files in stubs/server/assets/images).
  */
 package backend;
 
@@ -30,7 +30,7 @@ public final class PushBackEnd {
         {"AMZN_NOW_order", "orders", "Order updates"},
     };
 
-    private static final File IMAGES = new File(System.getProperty("basedir", "."), "stubs/server/backend/images");
+    private static final File IMAGES = new File(System.getProperty("basedir", "."), "stubs/server/assets/images");
 
     private static final Map<String, Install> sInstalls = Collections.synchronizedMap(new LinkedHashMap<String, Install>());
 
