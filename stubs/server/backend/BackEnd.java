@@ -39,7 +39,7 @@ public final class BackEnd {
     private final HttpsServer mServer;
 
     /**
-     * Starts the back end once per JVM and makes this JVM trust it.
+     * Starts the back end once per Robolectric sandbox and makes this JVM trust it.
      */
     public static synchronized BackEnd start() {
         if (sInstance == null) {
@@ -57,6 +57,7 @@ public final class BackEnd {
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        PushBackEnd.install(this);
         Locations.install(this);
         PaymentAssets.install(this);
         mServer.start();
@@ -101,21 +102,30 @@ public final class BackEnd {
         reply(exchange, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A key pair and certificate for the served names, made by the JDK's keytool. */
+    /**
+     * A key pair and certificate for the served names, made by the JDK's keytool once per JVM: a
+     * back end started in another Robolectric sandbox uses the same one, so the JVM's trust holds
+     * for all of them.
+     */
     private static SSLContext sslContext() throws Exception {
-        File dir = Files.createTempDirectory("backend").toFile();
-        File store = new File(dir, "backend.p12");
-        Process keytool = new ProcessBuilder(
-                System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
-                "-ext", "SAN=dns:" + HOST + ",dns:localhost,dns:assets.example,ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", store.getPath(),
-                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                .redirectErrorStream(true).start();
-        keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
+        String path = System.getProperty("backend.keystore");
+        if (path == null) {
+            File store = new File(Files.createTempDirectory("backend").toFile(), "backend.p12");
+            Process keytool = new ProcessBuilder(
+                    System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
+                    "-ext", "SAN=dns:" + HOST + ",dns:localhost,dns:assets.example,ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            path = store.getPath();
+            System.setProperty("backend.keystore", path);
         }
+        File store = new File(path);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
             keyStore.load(in, PASSWORD);
