@@ -57,6 +57,7 @@ public final class BackEnd {
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        Weblabs.install(this);
         mServer.start();
     }
 

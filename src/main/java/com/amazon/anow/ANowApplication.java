@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.amazon.anow.platform.AndroidPlatform;
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
 
 /**
  * The app's Application: sets up the platform, then starts the parts that run for the life of
@@ -19,6 +20,7 @@ public class ANowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AndroidPlatform.setUp(this, getVersionName(), getAndroidId());
+        ApplicationContextHolder.setApplicationContext(this);
     }
 
     private String getVersionName() {

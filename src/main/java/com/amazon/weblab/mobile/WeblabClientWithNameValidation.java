@@ -263,7 +263,7 @@ final class WeblabClientWithNameValidation implements IMobileWeblabClient {
     public IMobileWeblab getWeblab(String weblabName) throws IllegalArgumentException, IllegalStateException {
         // Membership in the invalid map decides the branch; a name never registered is passed to
         // the delegate, which handles null or empty names.
-        return mInvalidWeblabsAndTheirLock.containsKey(weblabName) ? new IMobileWeblab() { //return internal IMobileWeblab
+        return weblabName != null && mInvalidWeblabsAndTheirLock.containsKey(weblabName) ? new IMobileWeblab() { //return internal IMobileWeblab
             /**
              * Failed future initialized with a message indicating that the user
              * attempted a trigger from a weblab that has an invalid format for its name.
@@ -339,7 +339,7 @@ final class WeblabClientWithNameValidation implements IMobileWeblabClient {
      */
     @Override
     public void lockWeblab(final String weblabName, final String treatment) throws IllegalStateException, IllegalArgumentException {
-        if (mInvalidWeblabsAndTheirLock.containsKey(weblabName)) {
+        if (weblabName != null && mInvalidWeblabsAndTheirLock.containsKey(weblabName)) {
             // A null or empty treatment is ignored for invalid weblabs instead of being stored,
             // because the empty string means "not locked" and would silently unlock.
             if (treatment != null && !treatment.isEmpty()) {
@@ -361,7 +361,7 @@ final class WeblabClientWithNameValidation implements IMobileWeblabClient {
      */
     @Override
     public void unlockWeblab(final String weblabName) {
-        if (mInvalidWeblabsAndTheirLock.containsKey(weblabName)) {
+        if (weblabName != null && mInvalidWeblabsAndTheirLock.containsKey(weblabName)) {
             // Storing the empty string (NO_WEBLAB_LOCK) marks the weblab as unlocked; entries are
             // never removed, so the weblab stays on the invalid path.
             mInvalidWeblabsAndTheirLock.put(weblabName, "");
@@ -383,7 +383,7 @@ final class WeblabClientWithNameValidation implements IMobileWeblabClient {
     public boolean isWeblabLocked(String weblabName) {
         // The get cannot return null here because entries are only ever added, never removed, and
         // no null value is ever stored.
-        return (mInvalidWeblabsAndTheirLock.containsKey(weblabName)) ? !mInvalidWeblabsAndTheirLock.get(weblabName).equals(NO_WEBLAB_LOCK) : mClient.isWeblabLocked(weblabName);
+        return (weblabName != null && mInvalidWeblabsAndTheirLock.containsKey(weblabName)) ? !mInvalidWeblabsAndTheirLock.get(weblabName).equals(NO_WEBLAB_LOCK) : mClient.isWeblabLocked(weblabName);
     }
 
     /**

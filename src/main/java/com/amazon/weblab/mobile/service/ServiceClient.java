@@ -270,22 +270,10 @@ class ServiceClient {
                     throw ex;
                 }
             } finally {
-                // Each close is wrapped on its own, so one failing stream does not stop the others
-                // from closing or skip disconnect. This runs after every attempt, including ones
-                // that returned.
+                // This runs after every attempt, including ones that returned. A read body was
+                // closed by readPayload and disconnect ends the rest; asking for the output or input
+                // stream again here would start a new exchange with the server.
                 if (conn != null) {
-                    try {
-                        if (conn.getOutputStream() != null) {
-                            conn.getOutputStream().close();
-                        }
-                    } catch (IOException e) {
-                    }
-                    try {
-                        if (conn.getInputStream() != null) {
-                            conn.getInputStream().close();
-                        }
-                    } catch (IOException e) {
-                    }
                     try {
                         if (conn.getErrorStream() != null) {
                             conn.getErrorStream().close();

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * sessionInfo, the customer will not be able to decide which endpoints
  * to connect.
  */
-class ServiceProxy implements IServiceProxy {
+public class ServiceProxy implements IServiceProxy {
     private MobileWeblabServiceEndpoint mEndpointType;
     private ITriggerRequestListener mListener;
     private BasePathProvider mBasePathProvider;
@@ -44,7 +44,7 @@ class ServiceProxy implements IServiceProxy {
      * dereference them without checks. The identifier from attr tags both the cache and the
      * client.
      */
-    ServiceProxy(IMobileWeblabClientAttributes attr,
+    public ServiceProxy(IMobileWeblabClientAttributes attr,
             IMobileWeblabRuntimeConfiguration runtimeConf,
             ITriggerRequestListener listener) {
         if (listener == null) {
