@@ -60,6 +60,7 @@ public final class BackEnd {
         PushBackEnd.install(this);
         Locations.install(this);
         PaymentAssets.install(this);
+        Weblabs.install(this);
         mServer.start();
     }
 

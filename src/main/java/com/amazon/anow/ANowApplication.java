@@ -10,6 +10,7 @@ import com.amazon.anow.platform.AndroidPlatform;
 import com.amazon.anow.push.NotificationUtil;
 import com.amazon.anow.push.PushNotificationManager;
 import com.amazon.anow.remoteconfig.RemoteConfigManagerUtils;
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
 
 /**
  * The app's Application: sets up the platform, then starts the parts that run for the life of
@@ -29,6 +30,7 @@ public class ANowApplication extends Application {
         // Push: set up messaging, and the push manager, which registers the public URL processor.
         NotificationUtil.setupFirebase(this);
         PushNotificationManager.getInstance();
+        ApplicationContextHolder.setApplicationContext(this);
     }
 
     private String getVersionName() {
