@@ -381,7 +381,7 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
 				+ ((mOsVersion == null) ? 0 : mOsVersion.hashCode());
 		result = prime * result + ((mWeblabs != null) ? mWeblabs.hashCode() : 0);
 		result = prime * result + mPlatformWeblabsCount;
-		result = prime * result + ((mWeblabStage == null) ? 0 : mWeblabStage.hashCode());
+		result = prime * result + mWeblabStage.hashCode();
 		return result;
 	}
 
