@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazon.anow.location.Location;
 import com.amazon.anow.util.AppUtils;
 import com.amazon.anow.util.DataStore;
 import com.amazon.anow.web.WebActivity;
@@ -40,7 +41,7 @@ import backend.BackEnd;
 
 /**
  * The start command: runs the app in Robolectric as a device would. It starts the stand-in back
- * end and points the app at it, then starts the launcher, or with -Dlink=… the activity the
+ * end and points the app at it (-Dzipcode saves a zipcode first), then starts the launcher, or with -Dlink=… the activity the
  * manifest's intent filters pick for that link, and follows each screen that opens in turn. Each
  * screen is printed with its intent and the URL its WebView loads, with any dialog or notification;
  * a screen with an input field and a button is filled with -Dinput (after an empty try). A picture
@@ -55,6 +56,9 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         DataStore.putString(AppUtils.SERVICE_URL_KEY, BackEnd.start().serviceUrl());
         say("service URL " + AppUtils.getServiceUrl(app));
+        if (System.getProperty("zipcode") != null) {
+            Location.setZipcode(System.getProperty("zipcode"));
+        }
 
         String link = System.getProperty("link");
         Intent intent = link == null || link.isEmpty()
