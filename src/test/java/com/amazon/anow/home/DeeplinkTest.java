@@ -16,6 +16,8 @@ import com.amazon.anow.nestedtala.NestedTalaActivity;
 import com.amazon.anow.orders.OrderStatusActivity;
 import com.amazon.anow.orders.OrderSummaryActivity;
 import com.amazon.anow.orders.YourOrdersActivity;
+import com.amazon.anow.util.AppUtils;
+import com.amazon.anow.util.DataStore;
 import com.amazon.anow.search.TalaSearchActivity;
 import com.amazon.retailsearch.android.api.query.RetailSearchQuery;
 
@@ -59,6 +61,11 @@ public class DeeplinkTest {
 
         assertNull(open("type=node&id=5&merchantId=A1PHARMA&pin=110001"));
         assertEquals("Sorry, this store does not deliver to 110001 yet.", alert());
+
+        // A back end that can't be reached counts as not serviceable.
+        DataStore.putString(AppUtils.SERVICE_URL_KEY, "https://localhost:1/");
+        assertNull(open("type=storefront&merchantId=A1FRESH&pin=560001"));
+        assertEquals("Sorry, this store does not deliver to 560001 yet.", alert());
     }
 
     @Test
