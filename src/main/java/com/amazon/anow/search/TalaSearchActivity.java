@@ -58,22 +58,15 @@ public class TalaSearchActivity extends WebActivity implements SearchEntryViewLi
     @Override
     protected String getLaunchUrl() {
         final String dataUrl = getIntent().getStringExtra(SearchIntentBuilder.EXTRA_DATA_URL);
-        final Uri.Builder builder;
-        if (!TextUtils.isEmpty(dataUrl)) {
-            // The data URL is a path and query under the service URL.
-            final String serviceUrl = AppUtils.getServiceUrl(this).replaceAll("/+$", "");
-            builder = Uri.parse(serviceUrl + dataUrl).buildUpon();
-        } else {
+        if (TextUtils.isEmpty(dataUrl)) {
             final RetailSearchQuery query =
                     (RetailSearchQuery) getIntent().getSerializableExtra(SearchIntentBuilder.EXTRA_RETAIL_SEARCH_QUERY);
             return getResultsUrl(query != null ? query
                     : new RetailSearchQuery(getIntent().getStringExtra(SearchIntentBuilder.EXTRA_QUERY)));
         }
-        final String merchantId = getIntent().getStringExtra(SearchIntentBuilder.EXTRA_MERCHANT_ID);
-        if (!TextUtils.isEmpty(merchantId)) {
-            builder.appendQueryParameter(PARAMETER_MERCHANT_ID, merchantId);
-        }
-        return builder.build().toString();
+        // The data URL is a path and query under the service URL.
+        final String serviceUrl = AppUtils.getServiceUrl(this).replaceAll("/+$", "");
+        return withMerchantId(Uri.parse(serviceUrl + dataUrl).buildUpon());
     }
 
     /**
@@ -86,6 +79,11 @@ public class TalaSearchActivity extends WebActivity implements SearchEntryViewLi
         if (query.getRefTag() != null) {
             builder.appendQueryParameter(PARAMETER_REF, query.getRefTag());
         }
+        return withMerchantId(builder);
+    }
+
+    /** Limits the results to the intent's sellers, if it names any. */
+    private String withMerchantId(Uri.Builder builder) {
         final String merchantId = getIntent().getStringExtra(SearchIntentBuilder.EXTRA_MERCHANT_ID);
         if (!TextUtils.isEmpty(merchantId)) {
             builder.appendQueryParameter(PARAMETER_MERCHANT_ID, merchantId);
