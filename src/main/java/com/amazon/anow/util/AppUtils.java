@@ -2,7 +2,6 @@ package com.amazon.anow.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,13 +50,9 @@ public class AppUtils {
     }
 
     /**
-     * Clears the app's activity stack and starts the app again from its launcher screen.
+     * Clears the app's activity stack and starts again from home.
      */
     public static void resetActivityStack(Activity activity) {
-        final Intent launchIntent =
-                activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(launchIntent);
-        activity.finish();
+        ActivityUtils.goToHome(activity, null);
     }
 }
