@@ -5,7 +5,6 @@ package com.amazon.anow.location;
  */
 public class Store {
 
-    private final String mName;
     private final String mMerchantId;
     private final String mStoreColor;
     private final String mStoreUrl;
@@ -15,15 +14,10 @@ public class Store {
      * @param storeColor The store's colour, such as "#2E7D32".
      * @param storeUrl The URL of the store's page.
      */
-    public Store(String name, String merchantId, String storeColor, String storeUrl) {
-        mName = name;
+    public Store(String merchantId, String storeColor, String storeUrl) {
         mMerchantId = merchantId;
         mStoreColor = storeColor;
         mStoreUrl = storeUrl;
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public String getMerchantId() {

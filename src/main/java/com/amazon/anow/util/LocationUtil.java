@@ -39,7 +39,7 @@ public class LocationUtil {
                 final JSONObject store = storeArray.getJSONObject(i);
                 final String storeUrl = serviceUri.buildUpon()
                         .appendEncodedPath(store.getString("storePath")).build().toString();
-                stores.add(new Store(store.getString("name"), store.getString("merchantId"),
+                stores.add(new Store(store.getString("merchantId"),
                         store.getString("storeColor"), storeUrl));
             }
         } catch (IOException | JSONException e) {
