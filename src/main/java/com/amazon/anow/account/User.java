@@ -49,7 +49,8 @@ public class User {
         for (UserListener listener : sListeners) {
             if (TextUtils.isEmpty(newAccount)) {
                 listener.userSignedOut();
-            } else if (TextUtils.isEmpty(oldAccount)) {
+            } else if (!newAccount.equals(oldAccount)) {
+                // A sign-in, or a change to another account: the new account needs its own token.
                 listener.userSignedIn();
             } else {
                 listener.userUpdated(new User(newAccount));

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amazon.anow.DCMCollector;
+import com.amazon.anow.account.User;
+import com.amazon.anow.account.UserListener;
 import com.amazon.anow.platform.AndroidPlatform;
 import com.amazon.anow.push.services.NotificationService;
 import com.amazon.anow.util.DataStore;
@@ -37,13 +39,30 @@ public class PushNotificationManager {
 
     /**
      * Creating the singleton also registers the URL factory, so deep-link handling depends on
-     * getInstance having been called at least once.
+     * getInstance having been called at least once, and follows the user's sign-in changes.
      */
     public synchronized static PushNotificationManager getInstance() {
         if (pushManager == null) {
             pushManager = new PushNotificationManager();
 
             PublicURLProcessorFactory.setInstance(PublicURLProcessorFactoryImpl.getInstance());
+            // Each sign-in change sends the app info again, with the current account's token.
+            User.addUserListener(new UserListener() {
+                @Override
+                public void userSignedIn() {
+                    pushManager.updateAppInfo();
+                }
+
+                @Override
+                public void userSignedOut() {
+                    pushManager.updateAppInfo();
+                }
+
+                @Override
+                public void userUpdated(User user) {
+                    pushManager.updateAppInfo();
+                }
+            });
         }
 
         return pushManager;

@@ -1,6 +1,7 @@
 package com.amazon.anow.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +92,23 @@ public class PushRegistrationTest {
 
         await(() -> storedInstall() != null && !storedInstall().updates.isEmpty());
         assertNull(storedInstall().updates.get(0).authorization);
+    }
+
+    @Test
+    public void signInAndAccountChangeSendTheAppInfoAgainWithThatAccountsBearer() throws Exception {
+        DataStore.putString(AppUtils.SERVICE_URL_KEY, BackEnd.start().serviceUrl());
+        Robolectric.setupService(FcmListenerService.class).onNewToken("token-1");
+        await(() -> storedInstall() != null && !storedInstall().updates.isEmpty());
+        PushBackEnd.Install install = storedInstall();
+        assertNull(install.updates.get(0).authorization);
+        assertFalse(install.subscriptions.get("AMZN_NOW_offer"));
+
+        SSO.setCurrentAccount("amzn1.account.P");
+        await(() -> install.updates.size() > 1 && install.subscriptions.get("AMZN_NOW_offer"));
+        assertTrue(install.updates.get(1).authorization.startsWith("bearer amzn1.account.P."));
+
+        SSO.setCurrentAccount("amzn1.account.Q");
+        await(() -> install.updates.size() > 2);
+        assertTrue(install.updates.get(2).authorization.startsWith("bearer amzn1.account.Q."));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the search client's web service client base. It keeps the settings it is given;
- * nothing in the app calls its requests.
+ * Stand-in for the search client's web service client base. It keeps only the validate flag
+ * that WebServiceClient reads; nothing in the app calls its requests.
  */
 package com.amazon.searchapp.retailsearch.client.web;
 
