@@ -95,7 +95,7 @@ public class PushRegistrationTest {
     }
 
     @Test
-    public void signInAndAccountChangeSendTheAppInfoAgainWithThatAccountsBearer() throws Exception {
+    public void signInAccountChangeAndSignOutSendTheAppInfoAgainWithTheCurrentBearer() throws Exception {
         DataStore.putString(AppUtils.SERVICE_URL_KEY, BackEnd.start().serviceUrl());
         Robolectric.setupService(FcmListenerService.class).onNewToken("token-1");
         await(() -> storedInstall() != null && !storedInstall().updates.isEmpty());
@@ -110,5 +110,9 @@ public class PushRegistrationTest {
         SSO.setCurrentAccount("amzn1.account.Q");
         await(() -> install.updates.size() > 2);
         assertTrue(install.updates.get(2).authorization.startsWith("bearer amzn1.account.Q."));
+
+        SSO.setCurrentAccount(null);
+        await(() -> install.updates.size() > 3);
+        assertNull(install.updates.get(3).authorization);
     }
 }
