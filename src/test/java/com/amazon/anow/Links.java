@@ -21,6 +21,9 @@ import backend.BackEnd;
 /** Test help for links: the app pointed at the stand-in back end, a link sent to a screen. */
 public final class Links {
 
+    /** The screen that the last link was sent to. */
+    public static Activity opened;
+
     /** Points the app at the stand-in back end and saves a zipcode; returns the service URL. */
     public static String setUp() {
         DataStore.putString(AppUtils.SERVICE_URL_KEY, BackEnd.start().serviceUrl());
@@ -36,6 +39,7 @@ public final class Links {
         ShadowAlertDialog.reset();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        opened = activity;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).peekNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.amazon.anow.publicurl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,6 +55,7 @@ public class GenericURLProcessor extends PublicURLProcessor {
         Log.d(TAG, "doProcess PageUrl[" + mPageUrl + "]   ");
         intent = ActivityUtils.setTaskFlags(intent);
         context.startActivity(intent);
+        ((Activity) context).finish();
     }
 
     private String getThemeColor(final List<String> merchantIds, final List<Store> storeList) {

@@ -18,10 +18,9 @@ public class PublicUrlActivity extends WebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The activity finishes right after dispatch whether or not processing succeeded, so it
-        // never stays on screen.
+        // The processor finishes the activity once it has opened the next screen, or when its
+        // alert is closed, so an asynchronous check can still show its alert here.
         processURL();
-        finish();
     }
 
     private void processURL() {

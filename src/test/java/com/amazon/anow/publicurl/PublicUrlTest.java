@@ -1,12 +1,15 @@
 package com.amazon.anow.publicurl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicUrlTest {
@@ -69,6 +73,10 @@ public class PublicUrlTest {
 
         assertNull(screen(OPENAPP + "type=storefront&merchantId=A1PHARMA&pin=110001"));
         assertEquals("Sorry, this store does not deliver to 110001 yet.", Links.alert());
+        assertFalse(Links.opened.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Links.opened.isFinishing());
     }
 
     @Test
@@ -91,6 +99,7 @@ public class PublicUrlTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getFragmentManager().findFragmentByTag(ConnectionLostPushDialogFragment.class.getName()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
 
         activity = Robolectric.buildActivity(PublicUrlActivity.class).setup().get();
         assertEquals(service + "home", shadowOf(activity).getNextStartedActivity().getStringExtra("intentUrlKey"));

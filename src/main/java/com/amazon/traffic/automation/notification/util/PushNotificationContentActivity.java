@@ -12,7 +12,7 @@ import com.amazon.traffic.automation.notification.PublicURLProcessorFactory;
 
 /**
  * Opened when a notification is tapped: opens the tapped link's screen through the public URL
- * processor, removes the notification and finishes.
+ * processor and removes the notification.
  */
 public class PushNotificationContentActivity extends Activity {
 
@@ -26,7 +26,9 @@ public class PushNotificationContentActivity extends Activity {
         Uri link = intent.getData();
         if (link != null) {
             try {
+                // The processor finishes this screen once the link's screen opens or its alert closes.
                 PublicURLProcessorFactory.ProcessUrl(link, this);
+                return;
             } catch (PublicURLProcessException e) {
                 Log.e(TAG, "Can't open " + link, e);
             }
