@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's sign-in front over the sign-in service. Its current account comes from
  * the run's setting (the system property "sso.account") or a test's call to setCurrentAccount;
- * each change is reported to User. Cookie sync answers through its callback on the main thread.
+ * each change is reported to User. Cookie sync answers through its callback on the main thread:
+ * success for a signed-in account, an error while no one is signed in.
  */
 package com.amazon.anow.account;
 
@@ -40,14 +41,19 @@ public class SSO {
     /**
      * Syncs the account's cookies to the web views.
      *
-     * @return true: the callback answers once the cookies are synced.
+     * @return true: the callback answers once the sync has ended.
      */
     public static boolean syncCookies(boolean force, final Callback callback) {
-        Log.d(TAG, "syncCookies force=" + force + " account=" + getCurrentAccount());
+        final String account = getCurrentAccount();
+        Log.d(TAG, "syncCookies force=" + force + " account=" + account);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(new Bundle());
+                if (account == null) {
+                    callback.onError(new Bundle());
+                } else {
+                    callback.onSuccess(new Bundle());
+                }
             }
         });
         return true;

@@ -72,15 +72,17 @@ public class ShopPastPurchaseActivity extends WebActivity {
     }
 
     private void auth(final String url) {
-        // When syncCookies returns true, authentication waits for the callback; on error it never
-        // happens. When it returns false, authentication runs at once.
+        // When syncCookies returns true, authentication waits for the callback, which runs it on
+        // success and on error alike. When it returns false, authentication runs at once.
         if (!SSO.syncCookies(true, new Callback() {
             @Override
             public void onSuccess(Bundle bundle) {
                 authenticate(url);
             }
             @Override
-            public void onError(Bundle bundle) {}
+            public void onError(Bundle bundle) {
+                authenticate(url);
+            }
         })) {
             authenticate(url);
         }

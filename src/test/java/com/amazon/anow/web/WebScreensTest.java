@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.WebSettings;
 
 import com.amazon.anow.ChromeStyle;
+import com.amazon.anow.account.SSO;
 import com.amazon.anow.detail.DetailsActivity;
 import com.amazon.anow.location.StorefrontWebActivity;
 import com.amazon.anow.nestedtala.NestedTalaActivity;
@@ -77,12 +78,20 @@ public class WebScreensTest {
     }
 
     @Test
-    public void shopPastPurchasesLoadsOnlyOnceCookiesAreSynced() {
+    public void shopPastPurchasesLoadsOnceTheCookieSyncEnds() {
+        SSO.setCurrentAccount("amzn1.account.A");
         shadowOf(Looper.getMainLooper()).pause();
         ActivityController<ShopPastPurchaseActivity> controller =
                 Robolectric.buildActivity(ShopPastPurchaseActivity.class, intent(ShopPastPurchaseActivity.class)).create();
         assertNull(shadowOf(controller.get().getWebView()).getLastLoadedUrl());
 
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service + "shop-past-purchases?ref=ya_shoppp_left_nav",
+                shadowOf(controller.get().getWebView()).getLastLoadedUrl());
+
+        // Signed out, the sync fails; the page still loads.
+        SSO.setCurrentAccount(null);
+        controller = Robolectric.buildActivity(ShopPastPurchaseActivity.class, intent(ShopPastPurchaseActivity.class)).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(service + "shop-past-purchases?ref=ya_shoppp_left_nav",
                 shadowOf(controller.get().getWebView()).getLastLoadedUrl());
