@@ -32,12 +32,12 @@ public class AccessTokenManager {
 	 * Zero means no fetch has happened yet; deleteValues resets it to zero on sign out, so a
 	 * signed-in check then treats the token as expired once uptime passes the refresh interval.
 	 */
-	private long mTokenLastUpdatedAt = 0;
+	private volatile long mTokenLastUpdatedAt = 0;
 
 	/*
 	 * Configuration variables modified according to the account's state changes.
 	 */
-	private String mAccessToken = null;
+	private volatile String mAccessToken = null;
 	private UserListener mUserListener;
 
 	/**
@@ -97,7 +97,7 @@ public class AccessTokenManager {
 	/**
 	 * Deletes old values upon sign out. Is used to ensure that the values do not persist.
 	 */
-	private void deleteValues() {
+	private synchronized void deleteValues() {
 		Log.d(TAG, "deleteValues called");
 		mAccessToken = null;
 		mTokenLastUpdatedAt = 0;
@@ -126,11 +126,15 @@ public class AccessTokenManager {
             // FetchAccessTokenTask calls it from a background thread.
             accessToken = mapFuture.get().getString("value_key");
 
-            /* Update the local instance variables. */
-            mAccessToken = accessToken;
-			// The timestamp uses elapsedRealtime so that wall-clock changes do not affect expiry;
-			// it resets at boot, which isTokenValid checks for.
-			mTokenLastUpdatedAt = SystemClock.elapsedRealtime();
+            /* Update the local instance variables, unless the account changed during the fetch. */
+			synchronized (this) {
+				if (directedId.equals(SSO.getCurrentAccount())) {
+					mAccessToken = accessToken;
+					// The timestamp uses elapsedRealtime so that wall-clock changes do not affect expiry;
+					// it resets at boot, which isTokenValid checks for.
+					mTokenLastUpdatedAt = SystemClock.elapsedRealtime();
+				}
+			}
 		}
 		return accessToken;
 	}
