@@ -11,6 +11,7 @@ import com.amazonaws.mobileconnectors.remoteconfiguration.ConfigurationSyncCallb
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -42,15 +43,17 @@ public final class ConfigSyncUtils {
      * offered by the cloud service.
      */
     public static void initRefreshSync(final Context context) {
-        // A new single-thread executor is created on each call and is never shut down. Each call
-        // therefore runs on its own thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // A new single-thread executor is created on each call, so each call runs on its own
+        // thread; the executor is shut down once its one task is done.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "Initializing periodic cloud sync.....");
                 initPeriodicConfigSyncing(context);
             }
         });
+        executor.shutdown();
 
     }
 
@@ -59,7 +62,8 @@ public final class ConfigSyncUtils {
      * No check will be performed on whether last synchronization was earlier than the expected interval.
      */
     public static void initForcedSync(final Context context) {
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "Initializing forced cloud sync.....");
@@ -76,6 +80,7 @@ public final class ConfigSyncUtils {
 
             }
         });
+        executor.shutdown();
 
     }
 

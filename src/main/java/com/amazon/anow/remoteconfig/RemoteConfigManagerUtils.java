@@ -8,6 +8,7 @@ import com.amazon.anow.util.FileReaderUtils;
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -39,14 +40,16 @@ public final class RemoteConfigManagerUtils {
      */
     public static void initRemoteManager(final Context context) {
         // Creation runs off the calling thread because building the manager reads asset files and
-        // may take time. The executor is never shut down.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // may take time. The executor is shut down once the creation is done.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "Initializing Remote Manager....");
                 createRemoteManager(context);
             }
         });
+        executor.shutdown();
     }
 
     /**
