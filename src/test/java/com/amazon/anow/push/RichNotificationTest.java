@@ -151,6 +151,12 @@ public class RichNotificationTest {
                 "d.fallbackToText", "true", "d.fallbackNotificationText", "Open the app for fruit"));
         assertNull(fallback.bigContentView);
         assertEquals("Open the app for fruit", fallback.extras.getString(Notification.EXTRA_TEXT));
+
+        Notification noAsins = deliver(push("asin", "d.fallbackToText", "true",
+                "d.fallbackNotificationText", "Open the app for fruit"));
+        assertEquals("Open the app for fruit", noAsins.extras.getString(Notification.EXTRA_TEXT));
+        // A priority name the app doesn't know gets the default.
+        assertEquals(Notification.PRIORITY_HIGH, deliver(push("text", "d.priority", "HIGH")).priority);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class MultiAsinNotificationData extends NotificationData {
         // If layout is empty; try to get an optimal layout based on available data
         if (Util.isEmpty(layout)) {
             // This can rewrite the "d.asins" extra to hold only asins with an image and a cta, and
-            // it returns null if the JSON cannot be parsed.
+            // it returns "" (the fallback) if the JSON is missing or cannot be parsed.
             layout = getAnOptimalLayoutBasedOnData(intent);
         }
 
@@ -146,7 +146,7 @@ public class MultiAsinNotificationData extends NotificationData {
      */
     private static String getAnOptimalLayoutBasedOnData(Intent intent) {
         String asinsString = intent.getStringExtra("d.asins");
-        String optimalLayout = null;
+        String optimalLayout = "";
         int validAsinsCount = 0;
         JSONArray validAsins = new JSONArray();
 

@@ -237,8 +237,9 @@ public abstract class NotificationData {
     public int getNotificationPriority() {
         String parameterValue = getDParameterValue(CommonOptionalVariables.priority.name());
 
-        // Set default priority
-        return Util.isEmpty(parameterValue) ? Notification.PRIORITY_HIGH : priorityMap.get(parameterValue);
+        // Set default priority, also for a name that is not in the map
+        return Util.isEmpty(parameterValue) || !priorityMap.containsKey(parameterValue)
+                ? Notification.PRIORITY_HIGH : priorityMap.get(parameterValue);
     }
 
     public String getMetricsMetadata() {

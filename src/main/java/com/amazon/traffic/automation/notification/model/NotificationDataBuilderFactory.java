@@ -76,9 +76,8 @@ public class NotificationDataBuilderFactory {
         if (templateVersionNumber < 3.0) {
           PushNotificationBackwardCompabilityUtil.getIntentPopulatedWithButtons(intent);
         }
-        // Throws NullPointerException when a version is present but "template" is missing; only
-        // NumberFormatException is caught here.
-        if (templateType.equals(EVENT_NAME)) {
+        // A missing "template" is no event; the fallback below handles it.
+        if (EVENT_NAME.equals(templateType)) {
           PushNotificationBackwardCompabilityUtil.getIntentPopulatedWithAsinParametersForBackwardCompatibility(intent,
               templateType);
         }
@@ -107,9 +106,8 @@ public class NotificationDataBuilderFactory {
 
     // Collect Metrics
     MetricEvent event = null;
-    // Throws NullPointerException if "template" is absent. Metrics are recorded only when falling
-    // back from a non-text template.
-    if (!templateTypeToBeInitialized.equals("text")) {
+    // Metrics are recorded only when falling back from a non-text template, or from none.
+    if (!"text".equals(templateTypeToBeInitialized)) {
       event = PushNotificationMetricsUtil.startMetricsTimer(mMetricsHelper, event, intent, TIMER_NAME);
       if (event != null) {
         event.addString(EVENT_NAME, "FallbackDataFailure");

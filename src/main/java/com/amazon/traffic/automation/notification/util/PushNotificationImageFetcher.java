@@ -120,7 +120,7 @@ public class PushNotificationImageFetcher extends AsyncTask<Void, Void, Map<Stri
                 byte[] buffer = new byte[4 * 1024];
                 int countBuffer = 0;
                 int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                while (countBuffer <= 1000 && (bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
                     countBuffer = countBuffer + 1;
                 }
@@ -128,8 +128,9 @@ public class PushNotificationImageFetcher extends AsyncTask<Void, Void, Map<Stri
                 outputStream.close();
                 // The limit counts read calls, not bytes: reads may return fewer than 4096 bytes,
                 // so 1000 reads caps the file at about 4 MB (1000 × 4096 = 4,096,000 bytes) or
-                // less. An oversized file is deleted and the URL is left out of the map, with no
-                // success or failure metric recorded.
+                // less. Reading stops at the first read past the limit; an oversized file is
+                // deleted and the URL is left out of the map, with no success or failure metric
+                // recorded.
                 if (countBuffer > 1000) {
                     if (context.deleteFile(fileName)) {
                         if (DebugSettings.DEBUG_ENABLED) {
@@ -199,6 +200,13 @@ public class PushNotificationImageFetcher extends AsyncTask<Void, Void, Map<Stri
                         inputStream.close();
                     } catch (Exception e) {
                         Log.d(TAG, "Caught Exception while closing input stream", e);
+                    }
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e) {
+                        Log.d(TAG, "Caught Exception while closing output stream", e);
                     }
                 }
             }

@@ -8,9 +8,9 @@ public class PushNotificationTabletHandler
     private boolean isTextTemplate(final Intent system_notification_data)
     {
         String enrichedTextTemplate = "text";
-        // Throws NullPointerException when the intent has no "template" extra.
+        // An intent with no "template" extra is not a text template.
         String template = system_notification_data.getStringExtra("template");
-        return template.equals(enrichedTextTemplate);
+        return enrichedTextTemplate.equals(template);
     }
 
     public boolean isEnrichedNotificationToBeSentToDevice(final Context context, final Intent system_notification_data)

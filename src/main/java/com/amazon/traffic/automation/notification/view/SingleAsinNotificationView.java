@@ -96,12 +96,16 @@ public class SingleAsinNotificationView extends NotificationView {
                         (SingleAsinNotificationData.OptionalParameters.showOptionalFields.name());
 
                 if (showAdditionalFields != null) {
-                    // showOptionalFields is a comma-separated list such as "price,rating". valueOf
-                    // throws on an unknown or space-padded name, which ends the loop and skips the
-                    // remaining fields.
+                    // showOptionalFields is a comma-separated list such as "price, rating". Spaces
+                    // around a name are ignored, and an unknown name is skipped.
                     String showField[] = showAdditionalFields.split(",");
                     for (String fieldName : showField) {
-                        SingleAsinNotificationData.ShowOptionalFields value = SingleAsinNotificationData.ShowOptionalFields.valueOf(fieldName);
+                        SingleAsinNotificationData.ShowOptionalFields value;
+                        try {
+                            value = SingleAsinNotificationData.ShowOptionalFields.valueOf(fieldName.trim());
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                         switch (value) {
                             case byLine:
                                 String byLineValue = getParamaterValue(SingleAsinNotificationData
