@@ -17,9 +17,9 @@ public class SearchModelParserFactory {
      * creation even though the code still compiles.
      */
     private static String PARSER_CLASS = SearchModelParserFactory.class.getPackage().getName()
-        + ".jackson.StandardParser";
+        + ".jackson.SimpleParser";
     private static String VALIDATING_PARSER_CLASS = SearchModelParserFactory.class.getPackage().getName()
-        + ".jackson.ValidatingParser";
+        + ".jackson.SimpleValidatingParser";
 
     /**
      * Function decides whether we get the validating parser or not.

@@ -3,7 +3,8 @@ package com.amazon.searchapp.retailsearch.client.jackson;
 import com.amazon.searchapp.retailsearch.client.web.ObjectParser;
 
 /**
- * The default parser of a WebServiceClient that validates objects. It is made by name at run time.
+ * The parser of search answers that validates objects: the default of a validating WebServiceClient
+ * and SearchModelParserFactory's validating parser. It is made by name at run time.
  */
 public class SimpleValidatingParser implements ObjectParser {
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.amazon.searchapp.retailsearch.client.SearchModelParserFactory;
 import com.amazon.searchapp.retailsearch.client.jackson.SimpleParser;
 import com.amazon.searchapp.retailsearch.client.jackson.SimpleValidatingParser;
-import com.amazon.searchapp.retailsearch.client.jackson.StandardParser;
-import com.amazon.searchapp.retailsearch.client.jackson.ValidatingParser;
 
 import java.util.Collections;
 
@@ -19,9 +17,9 @@ public class SearchClientParsersTest {
 
     @Test
     public void parserFactoryGivesOneSharedParserOfEachKind() {
-        assertTrue(SearchModelParserFactory.getParser(false) instanceof StandardParser);
+        assertTrue(SearchModelParserFactory.getParser(false) instanceof SimpleParser);
         assertSame(SearchModelParserFactory.getParser(false), SearchModelParserFactory.getParser());
-        assertTrue(SearchModelParserFactory.getParser(true) instanceof ValidatingParser);
+        assertTrue(SearchModelParserFactory.getParser(true) instanceof SimpleValidatingParser);
         assertSame(SearchModelParserFactory.getParser(true), SearchModelParserFactory.getValidatingParser());
     }
 
