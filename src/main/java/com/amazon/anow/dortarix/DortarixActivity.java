@@ -209,9 +209,9 @@ public class DortarixActivity extends FragmentActivity {
             }
             String pareq = postData.substring(start_index, end_index);
             String pareq_formatted = pareq.replaceAll("%0A", "");
-            // replaceAll treats the PaReq text as a regex and replaces every match in the whole
+            // replace takes the PaReq text literally and replaces every occurrence in the whole
             // body, not just the one at start_index.
-            postData_formatted = postData.replaceAll(pareq, pareq_formatted);
+            postData_formatted = postData.replace(pareq, pareq_formatted);
         }
         return postData_formatted;
     }

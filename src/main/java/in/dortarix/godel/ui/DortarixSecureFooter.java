@@ -109,10 +109,11 @@ public class DortarixSecureFooter {
 		default:
 			text = "";
 		}
-		// Null or empty text hides the view but keeps its layout space. Status fields never
-		// assigned stay null and therefore hide it.
+		// Null or empty text hides the view but keeps its layout space, and the next text shows
+		// it again. Status fields never assigned stay null and therefore hide it.
 		if(text != null && text.length() > 0){
 			textView.setText("  " + text);
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			textView.setVisibility(View.INVISIBLE);
 		}

@@ -2,6 +2,7 @@ package in.dortarix.godel.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import java.util.Hashtable;
 
@@ -36,6 +37,7 @@ public class CustomFont {
                 tf = Typeface.createFromAsset(context.getAssets(), name);
             } catch (Exception e) {
                 String message = "Error Loading Custom Font Roboto: " + e.getMessage();
+                Log.e(tag, message);
                 tf = Typeface.defaultFromStyle(Typeface.NORMAL);
             }
             cache.put(name, tf);

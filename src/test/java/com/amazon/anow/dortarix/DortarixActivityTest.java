@@ -52,7 +52,10 @@ import java.nio.charset.StandardCharsets;
 
 import backend.BackEnd;
 import backend.PaymentAssets;
+import in.dortarix.godel.core.EventType;
 import in.dortarix.godel.ui.DortarixBrowserFragment;
+import in.dortarix.godel.ui.DortarixSecureFooter;
+import in.dortarix.godel.ui.uber.UberInterface;
 import in.dortarix.godel.util.SessionInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +64,22 @@ public class DortarixActivityTest {
 
     private static final String BANK_URL = "https://acs.bank.test/pareq";
 
-    /** Robolectric's web view, which also keeps the last POST it was asked to make. */
+    /**
+     * Robolectric's web view, which also keeps the last POST it was asked to make and, like a
+     * device's, refuses a load off the main thread.
+     */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
         String postedUrl;
         String postedData;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A WebView method was called off its thread");
+            }
+            super.loadUrl(url);
+        }
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
@@ -135,6 +149,19 @@ public class DortarixActivityTest {
     }
 
     @Test
+    public void thePagesBridgeRunsItsFunctionOnTheMainThread() throws Exception {
+        grantSmsPermissions();
+        WebView webView = browser(start("GET", null).get()).getWebView();
+        UberInterface uber = (UberInterface) shadowOf(webView).getJavascriptInterface("Uber");
+
+        Thread bridge = new Thread(() -> uber.callAcsFunction("GK.submit()"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript: GK.submit()", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void backCancelsThePayment() {
         grantSmsPermissions();
         DortarixActivity activity = start("GET", null).get();
@@ -185,7 +212,14 @@ public class DortarixActivityTest {
         ImageView bank = activity.findViewById(R.id.bank);
         assertEquals(View.VISIBLE, bank.getVisibility());
         assertEquals(R.drawable.dortarix_hdfc, shadowOf(bank.getDrawable()).getCreatedFromResId());
-        assertEquals("  Waiting...", ((TextView) activity.findViewById(R.id.status)).getText().toString());
+        TextView status = activity.findViewById(R.id.status);
+        assertEquals("  Waiting...", status.getText().toString());
+        // A status with no text hides the line; the next text shows it again.
+        DortarixSecureFooter footer = new DortarixSecureFooter(browser(activity));
+        footer.updateStatusText(status.getRootView(), EventType.REACHED_ACS_STATE);
+        assertEquals(View.INVISIBLE, status.getVisibility());
+        footer.updateStatusText(status.getRootView(), EventType.WAITING_FRAGMENT);
+        assertEquals(View.VISIBLE, status.getVisibility());
 
         View info = activity.findViewById(R.id.dortarix_secure_info);
         info.performClick();

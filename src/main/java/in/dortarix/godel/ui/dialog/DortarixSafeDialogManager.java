@@ -106,8 +106,11 @@ public class DortarixSafeDialogManager {
             File file = new File(context.getDir("dortarix", Context.MODE_PRIVATE),
                     fileName);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             initUiCategory();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {

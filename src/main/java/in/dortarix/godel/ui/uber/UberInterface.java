@@ -23,8 +23,13 @@ public class UberInterface {
 
     @JavascriptInterface
     public void callAcsFunction(String js) {
-        String f = "javascript: " + js;
+        final String f = "javascript: " + js;
+        fragment.getHostActivity().runOnUiThread(new Runnable() {
+            public void run() {
                 webView.loadUrl(f);
+            }
+        }
+        );
     }
 
     @JavascriptInterface
