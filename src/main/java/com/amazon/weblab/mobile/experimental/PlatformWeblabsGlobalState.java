@@ -146,7 +146,7 @@ public class PlatformWeblabsGlobalState {
      * @return A list of treatments to trigger after being filtered to remove
      * weblabs in the cooling off period or null
      */
-    public static List<TreatmentAssignment> getTreatmentsToTrigger() {
+    public static synchronized List<TreatmentAssignment> getTreatmentsToTrigger() {
 
         // Load current weblab treatments
         List<TreatmentAssignment> weblabsToTrigger = null;
@@ -159,7 +159,7 @@ public class PlatformWeblabsGlobalState {
         }
 
         // The timestamp advances even when nothing turns out to be triggerable, so the next
-        // attempt waits another 10 minutes. The read and write are not synchronized.
+        // attempt waits another 10 minutes. The read and write happen under the class lock.
         lastTriggeredTime = currTime;
 
         // Get internal treatment assignments
@@ -204,7 +204,7 @@ public class PlatformWeblabsGlobalState {
 
     // endregion
 
-    static void resetLastTriggeredTime() {
+    static synchronized void resetLastTriggeredTime() {
         lastTriggeredTime = 0;
     }
 }

@@ -249,7 +249,7 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
 		
 		// Checked after validation, so invalid arguments are reported even when the limit is
 		// reached.
-		if(this.mClientAttr.size() == MAX_NUMBER_OF_ATTRIBUTES){
+		if(this.mClientAttr.size() >= MAX_NUMBER_OF_ATTRIBUTES){
 			throw new IllegalStateException("Maximum numbers of client attributes have been reached. No aditional attributes can be added");
 		}
 		
@@ -288,8 +288,9 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
 			// New weblabs are counted and added under a lock so the limit check and the insert stay consistent.
 			synchronized(this){
 				// Dealing with platform weblabs: If the weblab to be added is a platform weblab
-				// increment the counter that keeps track of the platform weblabs added so far.
-				if(isPlatformWeblab(name)) {
+				// not added meanwhile by another thread, increment the counter that keeps track of
+				// the platform weblabs added so far.
+				if(isPlatformWeblab(name) && !this.mWeblabs.containsKey(name)) {
 					// The count is raised before the size check, so a new platform weblab lifts
 					// the limit enough to fit even when regular weblabs already fill it.
 					mPlatformWeblabsCount++;
