@@ -372,14 +372,14 @@ public class DeeplinkHandlerActivity extends AmazonActivity {
             builder.appendQueryParameter("ref", refTag);
         }
 
-        Intent tala = new Intent(this, HomeActivity.class);
-        tala.putExtra("intentUrlKey", builder.build().toString());
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("intentUrlKey", builder.build().toString());
         // Together these three flags clear the task, so Home becomes the only screen and Back does
         // not return to the deep link.
-        tala.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        tala.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        tala.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(tala);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
@@ -413,10 +413,10 @@ public class DeeplinkHandlerActivity extends AmazonActivity {
         if (refTag != null) {
             builder.appendQueryParameter("ref", refTag);
         }
-        Intent tala = new Intent(this, StorefrontWebActivity.class);
-        tala.putExtra("intentUrlKey", builder.build().toString());
-        tala.putExtra("intentStyleKey", new ChromeStyle(ChromeStyle.ChromeLayout.NORMAL));
-        startActivity(tala);
+        Intent intent = new Intent(this, StorefrontWebActivity.class);
+        intent.putExtra("intentUrlKey", builder.build().toString());
+        intent.putExtra("intentStyleKey", new ChromeStyle(ChromeStyle.ChromeLayout.NORMAL));
+        startActivity(intent);
         finish();
     }
 
