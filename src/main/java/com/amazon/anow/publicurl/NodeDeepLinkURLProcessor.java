@@ -119,9 +119,9 @@ public class NodeDeepLinkURLProcessor extends PublicURLProcessor {
             dataUrl += "&" + REF_TAG + "=" + refTag ;
         }
         intentBuilder.dataUrl(dataUrl);
-        Intent detailIntent = intentBuilder.build();
-        detailIntent = ActivityUtils.setTaskFlags(detailIntent);
-        context.startActivity(detailIntent);
+        Intent searchIntent = intentBuilder.build();
+        searchIntent = ActivityUtils.setTaskFlags(searchIntent);
+        context.startActivity(searchIntent);
         ((Activity) context).finish();
     }
 
