@@ -88,7 +88,7 @@ public class NotificationUtil {
         // the provider of a PushInformation.
         String provider = null;
         switch (providerType) {
-            case 1:
+            case NotificationTargetType.GCM:
                 provider = "GCM";
                 break;
             default:

@@ -144,7 +144,7 @@ public class PushNotificationManager {
             if (!TextUtils.isEmpty(deviceRegisterationToken)) {
                 Log.d(TAG, "FCM registration id received");
                 // Type 1 is the only type that getProviderNameFromType maps to "GCM".
-                notificationTarget = constructNotificationTarget(PushNotificationManager.APP_ID, 1,
+                notificationTarget = constructNotificationTarget(PushNotificationManager.APP_ID, NotificationTargetType.GCM,
                         deviceRegisterationToken);
             }
         }
