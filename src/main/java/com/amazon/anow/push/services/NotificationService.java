@@ -25,11 +25,11 @@ public interface NotificationService {
     /**
      * This is to update Notification Target. Target is the user information that needs to be updated
      * with the Notification service to enable push.
-     * @param targetKey PFE User ID
-     * @param targetValue PFE SSDID
+     * @param newToken the new device token
+     * @param oldToken the device token it replaces
      */
-    void updateNotificationTarget(final Context context, final String targetKey, final String targetValue,final
-    String appVersionName);
+    void updateNotificationTarget(final Context context, final String newToken, final String oldToken,final
+    String providerName);
 
     /**
      * Factory to get the implementing class of notification service interface.
