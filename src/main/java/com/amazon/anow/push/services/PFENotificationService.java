@@ -165,13 +165,13 @@ public class PFENotificationService implements NotificationService {
     }
 
     private void onRegisterSuccess(RegisterApplicationInstallResponse response) {
-        final String mAppInstallID = response.getApplicationInstallId();
+        final String appInstallId = response.getApplicationInstallId();
         Log.d(TAG, "onRegisterSuccess -- Application install ID" + response.getApplicationInstallId());
 
-        if (TextUtils.isEmpty(mAppInstallID)) {
+        if (TextUtils.isEmpty(appInstallId)) {
             Log.e(TAG, "Device install id is empty");
         } else {
-            DataStore.putString("applicationInstallId", mAppInstallID);
+            DataStore.putString("applicationInstallId", appInstallId);
         }
         // The flag is cleared even when the returned id is empty. In that case nothing is stored,
         // so the next register or update call registers again.
