@@ -84,11 +84,11 @@ public class PublicURLProcessorFactoryImpl extends PublicURLProcessorFactory {
                 Log.d(TAG, "NullURLProcessor  URI : " + uri.toString());
                 publicURLProcessor = new NullURLProcessor(uri);
             } else {
-                String pathA = uirPaths.get(0);
+                String firstPathSegment = uirPaths.get(0);
                 // Only the first path segment decides whether this is a deep link, matched
                 // case-insensitively. For example, ".../openapp?type=node" goes to
                 // NodeDeepLinkURLProcessor.
-                if (pathA.equalsIgnoreCase("openapp")) {
+                if (firstPathSegment.equalsIgnoreCase("openapp")) {
                     // This is Deep Link
                     // Check type :: gareway,yourOrders,node,storefront,orderStatus,orderSummary,detailPage
                     if (DEEPLINK_TYPE_GATEWAY.equalsIgnoreCase(deeplinkType)) {
