@@ -101,7 +101,7 @@ public class NotificationDataBuilderFactory {
 
     NotificationData builder = null;
 
-    String templateTypeToBeInitialized = (String) intent.getStringExtra("template");
+    String templateTypeToBeInitialized = intent.getStringExtra("template");
     TextNotificationData fallbackNotification = null;
 
     // Collect Metrics
