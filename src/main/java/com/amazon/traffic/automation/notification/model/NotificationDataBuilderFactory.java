@@ -51,7 +51,6 @@ public class NotificationDataBuilderFactory {
    * @return Builder Return notification for respective template type successfully build else null
    */
   public static NotificationData build(Context context, Intent intent) {
-    NotificationData builder = null;
     mMetricsHelper = EnrichPushNotificationMetricsCollector.getInstance(context);
     String templateVersion;
     String notificationValidTill = intent
@@ -89,8 +88,7 @@ public class NotificationDataBuilderFactory {
       }
     }
 
-    builder = buildNotificationDataFromTemplate(templateType, context, intent);
-    return builder;
+    return buildNotificationDataFromTemplate(templateType, context, intent);
   }
 
   /**

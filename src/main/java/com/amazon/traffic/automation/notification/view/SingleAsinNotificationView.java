@@ -32,9 +32,7 @@ public class SingleAsinNotificationView extends NotificationView {
 
     public static SingleAsinNotificationView initializeNotificationView(NotificationData notificationdata,
                                                                         Context context) {
-        SingleAsinNotificationView singleAsinNotificationView = new SingleAsinNotificationView(notificationdata,
-            context);
-        return singleAsinNotificationView;
+        return new SingleAsinNotificationView(notificationdata, context);
     }
 
     /**

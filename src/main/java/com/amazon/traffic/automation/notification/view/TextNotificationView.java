@@ -22,8 +22,7 @@ public class TextNotificationView extends NotificationView {
 
     public static TextNotificationView initializeNotificationView(NotificationData notificationData, Context context) {
 
-        TextNotificationView notificationView = new TextNotificationView(notificationData, context);
-        return notificationView;
+        return new TextNotificationView(notificationData, context);
     }
 
     /**
