@@ -37,7 +37,7 @@ public class DeviceType {
     int orientation;
     // A Configuration never equals an Integer, so this branch does not run.
     if (config.equals(Integer.valueOf(0))) {
-      orientation = 0;
+      orientation = Configuration.ORIENTATION_UNDEFINED;
     } else if ((rotation == Surface.ROTATION_0
         || rotation == Surface.ROTATION_180) &&
         config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
