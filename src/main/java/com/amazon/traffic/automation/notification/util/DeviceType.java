@@ -36,7 +36,7 @@ public class DeviceType {
 
     int orientation;
     // A Configuration never equals an Integer, so this branch does not run.
-    if (config.equals(Integer.valueOf(0))) {
+    if (config.equals(0)) {
       orientation = Configuration.ORIENTATION_UNDEFINED;
     } else if ((rotation == Surface.ROTATION_0
         || rotation == Surface.ROTATION_180) &&
