@@ -218,7 +218,7 @@ public class GeneralIssComponent implements IssComponent<List<RetailSearchSugges
                             searchBoxLogger.recordRecentSearchCleared();
 
                             // Fade out the cleared row
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
                                 anim.setDuration(500);
                                 anim.setRepeatCount(0);
@@ -293,7 +293,7 @@ public class GeneralIssComponent implements IssComponent<List<RetailSearchSugges
                     }
                 });
 
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     view.setAlpha(1.0f);
                 } else {
                     view.setVisibility(View.VISIBLE);
