@@ -145,11 +145,9 @@ public class IssListViewAdapter extends BaseAdapter implements Filterable {
      */
     public RetailSearchQuery getQuery(int position) {
         int pos = position;
-        RetailSearchQuery query = null;
         for (IssViewAdapter adapter : viewAdapters) {
             if (pos < adapter.getCount()) {
-                query = adapter.getQuery(pos);
-                return query;
+                return adapter.getQuery(pos);
             } else {
                 pos -= adapter.getCount();
             }
