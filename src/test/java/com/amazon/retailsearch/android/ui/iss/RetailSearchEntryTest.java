@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class RetailSearchEntryTest {
 
     @Test
     public void suggestsSubmitsDeletesAndClears() throws Exception {
-        activity.getSharedPreferences("rs_past_searches", 0).edit()
+        activity.getSharedPreferences("rs_past_searches", Context.MODE_PRIVATE).edit()
                 .putString("past_searches", "banana bread\nbasmati rice\nmilk").commit();
         open(null, false);
 
