@@ -218,16 +218,16 @@ public class DortarixActivity extends FragmentActivity {
 
     private void showWaitingDialog(Dialog dialog) {
         // The layout may lack the spinner, so a null view just skips the animation.
-        ImageView includeOrderSummaryButton = (ImageView) dialog.findViewById(R.id.amazon_spinner_bank);
-        if(includeOrderSummaryButton!=null) {
+        ImageView spinner = (ImageView) dialog.findViewById(R.id.amazon_spinner_bank);
+        if(spinner!=null) {
             // Endless linear spin about the image centre, 0 to 350 degrees each second.
-            RotateAnimation makeVertical = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            makeVertical.setInterpolator(new LinearInterpolator());
-            makeVertical.setRepeatCount(Animation.INFINITE);
-            makeVertical.setDuration(1000);
-            makeVertical.setFillEnabled(true);
-            makeVertical.setFillAfter(true);
-            includeOrderSummaryButton.startAnimation(makeVertical);
+            RotateAnimation spinAnimation = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            spinAnimation.setInterpolator(new LinearInterpolator());
+            spinAnimation.setRepeatCount(Animation.INFINITE);
+            spinAnimation.setDuration(1000);
+            spinAnimation.setFillEnabled(true);
+            spinAnimation.setFillAfter(true);
+            spinner.startAnimation(spinAnimation);
         }
     }
 }
