@@ -55,10 +55,9 @@ public class UberInterface {
 
     @JavascriptInterface
     public void sendResponseToAcs(String response) {
-        final String argument = response;
         fragment.getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
-                String a = String.format("javascript:GK.resultFromUber('%s');", escapeJsString(argument));
+                String a = String.format("javascript:GK.resultFromUber('%s');", escapeJsString(response));
                 webView.loadUrl(a);
                 fragment.uberController.destroy();
             }
@@ -86,11 +85,10 @@ public class UberInterface {
 
     @JavascriptInterface
     public void loadUrlInAcsWebView(String url) {
-        final String a = url;
         fragment.getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
                 fragment.uberController.setUberVisible(false);
-                webView.loadUrl(a);
+                webView.loadUrl(url);
             }
         }
         );
