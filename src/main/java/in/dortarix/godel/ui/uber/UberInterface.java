@@ -23,10 +23,10 @@ public class UberInterface {
 
     @JavascriptInterface
     public void callAcsFunction(String js) {
-        final String f = "javascript: " + js;
+        final String jsUrl = "javascript: " + js;
         fragment.getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
-                webView.loadUrl(f);
+                webView.loadUrl(jsUrl);
             }
         }
         );
@@ -57,8 +57,8 @@ public class UberInterface {
     public void sendResponseToAcs(String response) {
         fragment.getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
-                String a = String.format("javascript:GK.resultFromUber('%s');", escapeJsString(response));
-                webView.loadUrl(a);
+                String jsUrl = String.format("javascript:GK.resultFromUber('%s');", escapeJsString(response));
+                webView.loadUrl(jsUrl);
                 fragment.uberController.destroy();
             }
         }
