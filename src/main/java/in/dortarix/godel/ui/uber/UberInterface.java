@@ -1,5 +1,6 @@
 package in.dortarix.godel.ui.uber;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 
@@ -148,8 +149,8 @@ public class UberInterface {
         fragment.getHostActivity().runOnUiThread(new Runnable() {
             public void run() {
                 UberController controller = fragment.uberController;
-                ((InputMethodManager) controller.fragment.getHostActivity().getSystemService("input_method"))
-                        .showSoftInput(controller.getInputView(), 1);
+                ((InputMethodManager) controller.fragment.getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(controller.getInputView(), InputMethodManager.SHOW_IMPLICIT);
             }
         }
         );
