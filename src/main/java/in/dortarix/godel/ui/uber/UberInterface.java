@@ -141,7 +141,7 @@ public class UberInterface {
 
     @JavascriptInterface
     public void trackEvent(String category, String action, String label, String value) {
-        Event.Category category2 = Event.Category.UBER;
+        Event.Category source = Event.Category.UBER;
     }
 
     @JavascriptInterface
