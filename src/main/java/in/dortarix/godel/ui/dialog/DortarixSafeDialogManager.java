@@ -84,7 +84,6 @@ public class DortarixSafeDialogManager {
                     createImageFromBitmap(bitmap, "dortarix_info_dialog.png", context);
                 }
             } catch (RuntimeException e) {
-                Exception exception = e;
             }
             return null;
         }
@@ -100,8 +99,7 @@ public class DortarixSafeDialogManager {
         }
     }
 
-    private static void createImageFromBitmap(Bitmap bitmap, String name, Context context) {
-        String fileName = name;
+    private static void createImageFromBitmap(Bitmap bitmap, String fileName, Context context) {
         try {
             File file = new File(context.getDir("dortarix", Context.MODE_PRIVATE),
                     fileName);
