@@ -132,16 +132,16 @@ class WeblabBase implements IMobileWeblab {
     private MobileWeblabTriggerResult recordTriggerImpl()
             throws MobileWeblabException {
         try {
-            MobileWeblabTriggerResult result_m;
+            MobileWeblabTriggerResult result;
             // A locked treatment is checked first, so it reports OVERRIDDEN_LOCALLY even if it
             // also cannot trigger; neither case reaches the service.
             if (mTreatment.isLocked()) {
-                result_m = MobileWeblabTriggerResult.OVERRIDDEN_LOCALLY;
+                result = MobileWeblabTriggerResult.OVERRIDDEN_LOCALLY;
                 MobileWeblabMetricTask.logMetric(
                         MobileWeblabMetricNames.WEBLAB_BASE_RECORD_TRIGGER_OVERRIDEN_LOCALLY,
                         mClientIdentifier);
             } else if (!mTreatment.canTrigger()) {
-                result_m = MobileWeblabTriggerResult.OVERRIDDEN;
+                result = MobileWeblabTriggerResult.OVERRIDDEN;
                 
                 // When periodic reporting is off, every event is logged on its own; otherwise it
                 // is added to a counter.
@@ -158,13 +158,13 @@ class WeblabBase implements IMobileWeblab {
             } else {
                 // Only the directed id is copied into a new CustomerInfo, so no other customer
                 // fields are sent with the trigger.
-                result_m = mProxy.recordTrigger(mTreatment, mSessionInfo,
+                result = mProxy.recordTrigger(mTreatment, mSessionInfo,
                         new CustomerInfo(mCustomerInfo.getDirectedId()));
                 MobileWeblabMetricTask.logMetric(
                         MobileWeblabMetricNames.WEBLAB_BASE_RECORD_TRIGGER_SUCCESS,
                         mClientIdentifier);
             }
-            return result_m;
+            return result;
         } catch (MobileWeblabException mwe) {
             MobileWeblabMetricTask.logErrorMetric(
                     MobileWeblabMetricNames.WEBLAB_BASE_RECORD_TRIGGER_FAILURE,
