@@ -90,15 +90,12 @@ class WeblabBase implements IMobileWeblab {
     	// The trigger runs on the executor; a MobileWeblabException thrown in the task comes back
     	// wrapped in the Future, and a shut-down or saturated executor throws
     	// RejectedExecutionException here.
-    	Future<MobileWeblabTriggerResult> task = mExecutor.submit(new Callable<MobileWeblabTriggerResult>() {
+    	return mExecutor.submit(new Callable<MobileWeblabTriggerResult>() {
             @Override
             public MobileWeblabTriggerResult call() throws MobileWeblabException {
                 return WeblabBase.this.recordTriggerImpl();
             }
         });
-    	
-    	return task;
-    	
     }
 
     /**
@@ -123,10 +120,8 @@ class WeblabBase implements IMobileWeblab {
 
         // The treatment is read at once, while the trigger result arrives later through the
         // Future.
-        MobileWeblabTreatmentAndTriggerResult result = new MobileWeblabTreatmentAndTriggerResult(
+        return new MobileWeblabTreatmentAndTriggerResult(
                 mTreatment.getTreatment(), recordTrigger());
-
-        return result;
     }
 
     private MobileWeblabTriggerResult recordTriggerImpl()
